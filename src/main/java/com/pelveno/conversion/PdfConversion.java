@@ -33,7 +33,7 @@ public class PdfConversion {
      * @param xslFileName    The name of the XSL stylesheet file to be used for transformation.
      * @param encDate        The encounter date, used for naming the output PDF file.
      * @param encounterID    The encounter ID, used for naming the output PDF file.
-     * @param ptAxxtNo       The patient account number, used for naming the output PDF file.
+     * @param ptAcctNo       The patient account number, used for naming the output PDF file.
      * @param enctypedesc    The encounter type description, used for naming the output PDF file.
      * @param pdfPath        The directory path where the generated PDF file will be saved.
      * @param resourcePath   The base path for resolving image resources used in the HTML content.
@@ -48,7 +48,7 @@ public class PdfConversion {
      * </ul>
      * Any error is caught and its message is printed to standard output.
      */
-    public static void changeFormat(String xmlFile, String xslPath,String xslFileName,String encDate, String encounterID, String ptAxxtNo, String enctypedesc, String pdfPath, String resourcePath ) {
+    public static void changeFormat(String xmlFile, String xslPath,String xslFileName,String encDate, String encounterID, String ptAcctNo, String enctypedesc, String pdfPath, String resourcePath ) {
         try {
             String xslDeclaration = "<?xml-stylesheet type=\"text/xsl\" href=\"" + xslFileName + "\"?>";
             StringBuilder xmlContent = new StringBuilder();
@@ -75,7 +75,7 @@ public class PdfConversion {
             fileContent = changeSrcFileInXSL(fileContent,resourcePath);
 
             //Destination path and filename of the Pdf file
-            pdfPath = pdfPath+"/"+encDate+"_"+encounterID+"_"+ptAxxtNo+"_"+enctypedesc+".pdf";
+            pdfPath = pdfPath+"/"+encDate+"_"+encounterID+"_"+ptAcctNo+"_"+enctypedesc+".pdf";
 
             //Creating transformer
             TransformerFactory transformerFactory = TransformerFactory.newInstance();
