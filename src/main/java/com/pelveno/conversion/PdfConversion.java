@@ -121,10 +121,10 @@ public class PdfConversion {
         return imagePaths;
     }
 
-    public static String replaceImagePaths(String html, Set<String> modifiedImagePaths,String resoucePath) {
+    public static String replaceImagePaths(String html, Set<String> modifiedImagePaths,String resourcePath) {
         for (String originalPath : modifiedImagePaths) {
             if(originalPath.trim().length() != 0 ) {
-                String modifiedPath = resoucePath+"/"+originalPath;
+                String modifiedPath = resourcePath+"/"+originalPath;
                 modifiedPath = removeQueryParameter(modifiedPath);
                 Path path = Paths.get(modifiedPath);
                 
@@ -140,7 +140,7 @@ public class PdfConversion {
         return html;
     }
 
-    public static String changeSrcFileInXSL(String xslFile,String rescourcePath) {
+    public static String changeSrcFileInXSL(String xslFile,String resourcePath) {
 
         Pattern pattern = Pattern.compile("src=\"(.*?ecwimage.*?)\"");
         String replacement = "src=\"/&#123;&#36;ftppath&#125;/&#123;&#36;filename&#125;\" width='350' height='300'";
