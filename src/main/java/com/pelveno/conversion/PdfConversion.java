@@ -145,8 +145,7 @@ public class PdfConversion {
         Pattern pattern = Pattern.compile("src=\"(.*?ecwimage.*?)\"");
         String replacement = "src=\"/&#123;&#36;ftppath&#125;/&#123;&#36;filename&#125;\" width='350' height='300'";
         Matcher matcher = pattern.matcher(xslFile);
-        String modifiedXSLString = matcher.replaceAll(replacement);
-        return modifiedXSLString;
+        return matcher.replaceAll(replacement);
     }
 
     public static String removeQueryParameter(String urlString) {
